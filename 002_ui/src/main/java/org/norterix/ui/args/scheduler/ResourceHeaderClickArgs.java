@@ -1,0 +1,41 @@
+package org.norterix.ui.args.scheduler;
+
+import org.norterix.data.Resource;
+import org.norterix.data.ResourceCollection;
+import org.norterix.json.JSONObject;
+
+public class ResourceHeaderClickArgs {
+	private int index;
+	private Resource resource;
+	private JSONObject data;
+
+	public int getIndex() {
+		return index;
+	}
+	
+	public Resource getResource() {
+		return resource;
+	}
+	
+	private ResourceHeaderClickArgs() {
+	}
+	
+	/**
+	 * Requires resource.index in jsonData. The resource is then looked up by that position, so the
+	 * index must follow the same order as resources.
+	 */
+	public static ResourceHeaderClickArgs fromJSON(ResourceCollection resources, JSONObject jsonData, JSONObject data) {
+		ResourceHeaderClickArgs r = new ResourceHeaderClickArgs();
+		
+		r.index = jsonData.getJSONObject("resource").getInt("index");
+		r.data = data;
+		
+		r.resource = resources.findByIndex(r.index);
+		
+		return r;
+	}
+
+	public JSONObject getData() {
+		return data;
+	}
+}
