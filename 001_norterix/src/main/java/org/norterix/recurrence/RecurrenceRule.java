@@ -196,7 +196,7 @@ public class RecurrenceRule {
 		initialized = true;
 		makeSureNotNone();
 		
-		if (this.every < 1) {
+		if (every < 1) {
 			throw new RecurrenceException("Negative or zero value of 'every' argument is not allowed.");
 		}
 		
@@ -232,7 +232,7 @@ public class RecurrenceRule {
 		if (days == null || days.length == 0) {
 			throw new RecurrenceException("No day of week specified.");
 		}
-		if (this.every < 1) {
+		if (every < 1) {
 			throw new RecurrenceException("Negative or zero value of 'every' argument is not allowed.");
 		}
 		

@@ -1,6 +1,6 @@
 package org.norterix.ui;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import java.io.BufferedReader;
 import java.io.IOException;

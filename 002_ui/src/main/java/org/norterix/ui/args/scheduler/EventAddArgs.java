@@ -2,12 +2,12 @@ package org.norterix.ui.args.scheduler;
 
 import org.norterix.json.JSONObject;
 import org.norterix.ui.args.common.NorteRixArgs;
-import org.norterix.ui.args.common.EventData;
+import org.norterix.ui.args.common.EventInfo;
 
 public class EventAddArgs extends NorteRixArgs {
 	
-	EventData event;
-	EventData newEvent;
+	EventInfo event;
+	EventInfo newEvent;
 	
 	private EventAddArgs() {
 		
@@ -23,17 +23,17 @@ public class EventAddArgs extends NorteRixArgs {
 		
 		args.data = jsonData;
 		
-		args.event = EventData.fromJSON(data.getJSONObject("oldEvent"));
-		args.newEvent = EventData.fromJSON(data.getJSONObject("newEvent"));
+		args.event = EventInfo.fromJSON(data.getJSONObject("oldEvent"));
+		args.newEvent = EventInfo.fromJSON(data.getJSONObject("newEvent"));
 		
 		return args;
 	}
 
-	public EventData getEvent() {
+	public EventInfo getEvent() {
 		return event;
 	}
 
-	public EventData getNewEvent() {
+	public EventInfo getNewEvent() {
 		return newEvent;
 	}
 	

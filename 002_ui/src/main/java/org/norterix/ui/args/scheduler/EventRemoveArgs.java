@@ -2,18 +2,18 @@ package org.norterix.ui.args.scheduler;
 
 import org.norterix.json.JSONObject;
 import org.norterix.ui.args.common.NorteRixArgs;
-import org.norterix.ui.args.common.EventData;
+import org.norterix.ui.args.common.EventInfo;
 
 public class EventRemoveArgs extends NorteRixArgs {
 	
-	EventData event;
+	EventInfo event;
 	
 	private EventRemoveArgs() {
 		
 	}
 	
 	/**
-	 * Unlike the EventActionArgs subclasses, this parses the "e" key into EventData. Data is
+	 * Unlike the EventActionArgs subclasses, this parses the "e" key into EventInfo. Data is
 	 * assigned first.
 	 */
 	public static EventRemoveArgs fromJSON(JSONObject data, JSONObject jsonData) {
@@ -22,12 +22,12 @@ public class EventRemoveArgs extends NorteRixArgs {
 		
 		args.data = jsonData;
 		
-		args.event = EventData.fromJSON(data.getJSONObject("e"));
+		args.event = EventInfo.fromJSON(data.getJSONObject("e"));
 		
 		return args;
 	}
 
-	public EventData getEvent() {
+	public EventInfo getEvent() {
 		return event;
 	}
 	
