@@ -45,21 +45,20 @@ public class RowMoveArgs {
         ResourceCollection sourceParent = resources.findParentCollection(source);
         ResourceCollection targetParent = resources.findParentCollection(target);
 
-        // Taken before the source is removed, so it is the target's position in its parent before
-        // the move.
-        int targetIndex = targetParent.indexOf(target);
+        int targetIndex;
 
         // A null position throws NullPointerException here, before reaching default.
         switch (position) {
             case BEFORE:
                 sourceParent.remove(source);
+                // Read after the removal, which shifts the target when the source came before it.
+                targetIndex = targetParent.indexOf(target);
                 targetParent.add(targetIndex, source);
                 break;
             case AFTER:
                 sourceParent.remove(source);
-                // size() is read after the removal. When source and target share a parent and the
-                // source came first, targetIndex can equal size(). Appending then avoids an add
-                // index past the end.
+                targetIndex = targetParent.indexOf(target);
+                // A target that is now last gets the source appended after it.
                 if (targetIndex >= targetParent.size() - 1) {
                     targetParent.add(source);
                 }

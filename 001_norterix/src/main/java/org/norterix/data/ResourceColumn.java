@@ -1,0 +1,23 @@
+package org.norterix.data;
+
+import org.norterix.json.JSONObject;
+
+/**
+ * The HTML of one additional row header column.
+ */
+public class ResourceColumn {
+
+    private String html;
+
+    public ResourceColumn(String html) {
+        this.html = html;
+    }
+
+    public String getHtml() {
+        return html;
+    }
+
+    public JSONObject toJSON() {
+        return new JSONObject().put("html", html);
+    }
+}
