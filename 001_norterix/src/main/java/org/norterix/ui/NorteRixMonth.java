@@ -388,7 +388,7 @@ public class NorteRixMonth  {
     }
 
     private DateTime getLastVisibleDayOfMonth() {
-        DateTime result = getFirstDayOfMonth().addMonths(1);
+        DateTime result = getFirstDayOfMonth().addMonths(1).addDays(-1);
         
         if (this.showWeekend) {
             return result;
@@ -652,7 +652,7 @@ public class NorteRixMonth  {
                     e2.setRecurrentMasterId(originalEvent.getId());
                     e2.setRecurrent(true);
                     
-                    if (!e2.getEnd().afterOrEqual(this.startDate)) {  // ends before the start date
+                    if (!e2.getEnd().afterOrEqual(getVisibleStart())) {  // ends before the first visible day
                         continue;
                     }
                     items.add(e2);
