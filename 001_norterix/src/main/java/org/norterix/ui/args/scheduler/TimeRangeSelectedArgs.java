@@ -15,11 +15,15 @@ public class TimeRangeSelectedArgs {
 
     public static TimeRangeSelectedArgs fromJSON(JSONObject o, JSONObject data) {
         TimeRangeSelectedArgs result = new TimeRangeSelectedArgs();
-        result.data = data;
-        result.start = o.getDateTime("start");
-        result.end = o.getDateTime("end");
-        result.resource = o.optString("resource");
+        result.load(o, data);
         return result;
+    }
+
+    void load(JSONObject o, JSONObject data) {
+        this.data = data;
+        this.start = o.getDateTime("start");
+        this.end = o.getDateTime("end");
+        this.resource = o.optString("resource");
     }
 
     public DateTime getStart() {
