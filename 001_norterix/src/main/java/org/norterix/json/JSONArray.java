@@ -22,11 +22,6 @@ public class JSONArray {
         return this;
     }
 
-    public JSONArray put(int value) {
-        values.add(value);
-        return this;
-    }
-
     private Object get(int index) {
         if (index < 0 || index >= values.size()) {
             throw new JSONException("JSONArray[" + index + "] not found.");

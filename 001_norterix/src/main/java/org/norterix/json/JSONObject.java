@@ -51,16 +51,6 @@ public class JSONObject {
         return this;
     }
 
-    public JSONObject put(String key, int value) {
-        map.put(key, value);
-        return this;
-    }
-
-    public JSONObject put(String key, boolean value) {
-        map.put(key, value);
-        return this;
-    }
-
     public int length() {
         return map.size();
     }
