@@ -17,12 +17,14 @@ class SchedulerRulesTest {
         return DateTime.parseString(s);
     }
 
-    private static NorteRixScheduler full(JSONObject header) {
-        NorteRixScheduler s = new NorteRixScheduler() {
+    private static NorteRixScheduler full() {
+        return new NorteRixScheduler() {
             @Override public void onInit() { update(UpdateType.FULL); }
         };
-        Client.post(s::process, Client.callback("Init", header, null));
-        return s;
+    }
+
+    private static JSONObject init(NorteRixScheduler s, JSONObject header) {
+        return Client.post(s::process, Client.callback("Init", header, null));
     }
 
     private static void assertPixels(Pixels p, int left, boolean cut, int boxLeft, int boxRight) {
@@ -35,7 +37,8 @@ class SchedulerRulesTest {
     @Test
     void pixelsOfMomentsOnATimelineWithGaps() {
         // Business hours of Friday 5th and Monday 8th: cells 0-8 and 9-17, 40 px each.
-        NorteRixScheduler s = full(SchedulerTest.header().put("startDate", "2024-01-05").put("days", 4).put("showNonBusiness", false));
+        NorteRixScheduler s = full();
+        init(s, SchedulerTest.header().put("startDate", "2024-01-05").put("days", 4).put("showNonBusiness", false));
         assertPixels(s.getPixels(d("2024-01-05T08:00:00")), 0, false, 0, 0);
         assertPixels(s.getPixels(d("2024-01-05T10:30:00")), 60, false, 40, 80);
         assertPixels(s.getPixels(d("2024-01-05T10:00:00")), 40, false, 40, 40);
@@ -126,7 +129,7 @@ class SchedulerRulesTest {
                 .put(new JSONObject().put("groupBy", "Day").put("format", "yyyy-MM-dd"));
         JSONObject header = SchedulerTest.header().put("startDate", "2024-01-29").put("days", 40).put("scale", "Day")
                 .put("cellDuration", 1440).put("timeHeaders", headers);
-        JSONObject r = Client.post(full(header)::process, Client.callback("Init", header, null));
+        JSONObject r = init(full(), header);
 
         JSONArray months = Client.row(r.getJSONArray("TimeHeader"), 0);
         assertEquals(3, months.length());
@@ -147,7 +150,7 @@ class SchedulerRulesTest {
         assertEquals("2024-01-30", Client.row(r.getJSONArray("TimeHeader"), 2).getJSONObject(1).getString("innerHTML"));
 
         // With weeks from Sunday the first week ends on Sunday 4th, still ISO week 5.
-        r = Client.post(full(header)::process, Client.callback("Init", header.put("weekStarts", "0"), null));
+        r = init(full(), header.put("weekStarts", "0"));
         weeks = Client.row(r.getJSONArray("TimeHeader"), 1);
         assertEquals("2024-02-04T00:00:00", weeks.getJSONObject(0).getString("end"));
         assertEquals("5", weeks.getJSONObject(0).getString("innerHTML"));
