@@ -55,8 +55,8 @@ public class TaskCollection extends ArrayList<Task> {
     }
 
     /**
-     * Replaces the tree with the client's, in the shape of Task.toJSON with nested "children";
-     * null keeps the tree.
+     * Replaces the tree with the client's, in the shape the answer sends (Task.toJSON with nested
+     * "children" and a collapsed "row"); null keeps the tree.
      */
     public void restoreFromJSON(JSONArray array) {
         if (array == null) {
@@ -76,6 +76,8 @@ public class TaskCollection extends ArrayList<Task> {
                     task.getTags().put(key, tags.isNull(key) ? null : tags.getString(key));
                 }
             }
+            JSONObject row = o.optJSONObject("row");
+            task.setExpanded(row == null || !row.optBoolean("collapsed"));
             task.getChildren().restoreFromJSON(o.optJSONArray("children"));
             add(task);
         }

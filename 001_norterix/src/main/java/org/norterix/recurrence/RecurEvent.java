@@ -125,7 +125,7 @@ public class RecurEvent extends RecurInfo {
             if (this.rule.getNamed() == null) {
                 nextMonth = firstDayOfMonth.addMonths(this.rule.getEvery());
             } else {
-                nextMonth = this.findNextMonth(firstDayOfMonth);
+                nextMonth = this.findNextMonth(firstDayOfMonth.addMonths(1));
             }
 
             return this.findNextDayOfMonth(nextMonth);

@@ -133,6 +133,7 @@ public class RecurrenceExpander {
                         deleteOrModified.add((RecurEx)recurInfo);
                         continue;
                     case EVENT:
+                        ((RecurEvent)recurInfo).setFirstDayOfWeek(getResolvedWeekStart());
                         recurring.add((RecurEvent)recurInfo);
                         continue;
                     default:

@@ -174,8 +174,8 @@ public class NorteRixGantt {
 			this.timeHeaders = TimeHeaderCollection.fromJSON(header.optJSONArray("timeHeaders"));
 			this.timeFormat = TimeFormat.isValid(header.optString("timeFormat")) ? TimeFormat.parse(header.getString("timeFormat")) : this.timeFormat;
 			this.weekStarts = WeekStarts.fromStringJavaScript(header.optString("weekStarts"));
-			this.selectedRows = taskListFromJSON(header.optJSONArray("selectedRows"));
 			this.tasks.restoreFromJSON(header.optJSONArray("tree"));
+			this.selectedRows = taskListFromJSON(header.optJSONArray("selectedRows"));
 			this.links.restoreFromJSON(header.optJSONArray("links"));
 			this.columns.restoreFromJSON(header.optJSONArray("rowHeaderColumns"));
 
@@ -424,6 +424,16 @@ public class NorteRixGantt {
 		// Makes the callback response carry the full grid data. Without this call the client
 		// receives no tasks, links or timeline.
 		this.updateType = UpdateType.FULL;
+	}
+
+	public void update(JSONObject callbackData) {
+		update();
+		this.callbackData = callbackData;
+	}
+
+	public void updateWithMessage(String message) {
+		update();
+		this.updateMessage = message;
 	}
 	
 	public void process(HttpServletRequest request, HttpServletResponse response) {

@@ -624,6 +624,7 @@ public class NorteRixMonth  {
                             recurEx.add((RecurEx)info);
                             break;
                         case EVENT:
+                            ((RecurEvent)info).setFirstDayOfWeek(getResolvedWeekStart());
                             recurEvents.add((RecurEvent)info);
                             break;
                     }
@@ -644,6 +645,7 @@ public class NorteRixMonth  {
                 for (Occurrence o : e.occurrences(getVisibleEnd())) {
                     
                     Event e2 = new Event(o.getStart(), o.getEnd(), o.getId(), originalEvent.getText(), originalEvent.getResourceId(), originalEvent.getTags(), originalEvent.getSort(), originalEvent.isAllDay());
+                    e2.setSource(originalEvent.getSource());
                     
                     if (o.isModified()) {
                         e2 = (Event) o.getTag();
@@ -831,21 +833,12 @@ public class NorteRixMonth  {
             return getVisibleStart().addDays(getRowCount() * 7);
         }
         else {
-            if (this.viewType == ViewType.WEEKS) {
-                return getVisibleStart().addDays(this.weeks * 7 - 2);  // leave out weekends
+            // the day after the last weekday of the last row
+            DateTime result = getVisibleStart().addDays(getRowCount() * 7);
+            while (isWeekend(result.addDays(-1))) {
+                result = result.addDays(-1);
             }
-    
-            // start of the last week that intersects with the month
-            DateTime last = getFirstDayOfMonth().addMonths(1).addDays(-1);
-            DateTime weekStart = Week.firstDayOfWeek(last, getResolvedWeekStart());
-            if (weekStart == last && (weekStart.getDayOfWeek() == DayOfWeek.SATURDAY || weekStart.getDayOfWeek() == DayOfWeek.SUNDAY)) {
-                weekStart = weekStart.addDays(-1 * 7);  // don't add an empty week
-            }
-            DateTime result = weekStart;
-            while (result.getDayOfWeek() == DayOfWeek.SATURDAY || result.getDayOfWeek() == DayOfWeek.SUNDAY) {
-                result = result.addDays(1);
-            }
-            return result.addDays(5);
+            return result;
         }
     }
 

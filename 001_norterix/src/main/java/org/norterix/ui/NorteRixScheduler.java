@@ -225,9 +225,9 @@ public class NorteRixScheduler {
 			this.viewPort.end = header.optDateTime("rangeEnd");
 			this.viewPort.restoreResourcesFromJSON(header.getJSONArray("resources"));
 
-			this.selectedRows = resourceListFromJSON(header.optJSONArray("selectedRows"));
 			this.multiselect = EventInfo.listFromJson(header.optJSONArray("selected"));
 			this.resources.restoreFromJSON(header.optJSONArray("tree"));
+			this.selectedRows = resourceListFromJSON(header.optJSONArray("selectedRows"));
 			this.links.restoreFromJSON(header.optJSONArray("links"));
 
             // Values are checked once as sent by the client, before any handler runs, and again
@@ -504,7 +504,7 @@ public class NorteRixScheduler {
     private int resolveScrollX() {
 
         if (this.scrollXDate != null) {
-            return getPixels(this.scrollXDate).getLeft();
+            return timeHeader.getPixels(this.scrollXDate).getLeft();
         }
 
         return this.scrollX;
@@ -899,6 +899,7 @@ public class NorteRixScheduler {
                             initialSerieExceptions.add((RecurEx) ri);
                             break;
                         case EVENT:
+                            ((RecurEvent) ri).setFirstDayOfWeek(getResolvedWeekStart());
                             initialSeries.add((RecurEvent) ri);
                             break;
                     }
@@ -925,6 +926,7 @@ public class NorteRixScheduler {
                 List<Occurrence> occurrences = serie.occurrences(this.startDate.addDays(this.days));
                 for (Occurrence o : occurrences) {
                     Event e = new Event(o.getStart(), o.getEnd(), o.getId(), outputTemplate.getText(), outputTemplate.getResourceId(), outputTemplate.getTags(), outputTemplate.getSort(), outputTemplate.isAllDay());
+                    e.setSource(outputTemplate.getSource());
 
                     // A modified occurrence is replaced by its own event, which still receives the
                     // master id and the recurrent flag.

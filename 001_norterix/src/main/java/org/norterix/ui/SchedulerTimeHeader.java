@@ -323,7 +323,7 @@ class SchedulerTimeHeader {
 			s = "";
 			break;
 		case CELL:
-			if (_scheduler.getScale() == TimeScale.MANUAL || _scheduler.getScale() == TimeScale.CELL_DURATION) {
+			if (_scheduler.getScale() == TimeScale.MANUAL || _scheduler.getScale() == TimeScale.CELL_DURATION || _scheduler.getScale() == TimeScale.MINUTE) {
 				int minutes = (int) cell.getEnd().minus(cell.getStart()).getTotalMinutes();
 				s = getCellName(start, minutes);
 			}

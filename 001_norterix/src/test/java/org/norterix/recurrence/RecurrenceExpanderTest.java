@@ -9,8 +9,10 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.norterix.date.DateTime;
+import org.norterix.date.DayOfWeek;
 import org.norterix.ui.Event;
 import org.norterix.ui.args.scheduler.BeforeEventRecurrenceArgs;
+import org.norterix.ui.enums.WeekStarts;
 
 class RecurrenceExpanderTest {
 
@@ -63,6 +65,12 @@ class RecurrenceExpanderTest {
                 "null Standup 2024-01-02T09:00:00-10 m true",
                 "x Late standup 2024-01-04T14:00:00-15 m true"), describe(events));
         assertEquals("R1", events.get(1).getResourceId());
+
+        String fortnightly = RecurrenceRule.fromDateTime("f", DateTime.parseString("2024-01-07T09:00:00"))
+                .weekly(new DayOfWeek[] {DayOfWeek.SUNDAY, DayOfWeek.MONDAY}, 2).times(2).encode();
+        expander.setWeekStarts(WeekStarts.MONDAY);
+        expander.setEvents(List.of(new Bean("f", "Sync", "2024-01-07T09:00:00", "2024-01-07T10:00:00", fortnightly)));
+        assertEquals(DateTime.parseString("2024-01-15T09:00:00"), expander.expand(DateTime.parseString("2024-01-08"), DateTime.parseString("2024-01-20")).get(0).getStart());
     }
 
     @Test

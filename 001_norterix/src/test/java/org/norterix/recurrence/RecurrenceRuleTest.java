@@ -61,6 +61,10 @@ class RecurrenceRuleTest {
         assertEquals(List.of("2024-01-15T10:00:00", "2024-01-31T10:00:00", "2024-02-15T10:00:00", "2024-03-15T10:00:00"),
                 starts(monthly.occurrences(DateTime.parseString("2025-01-01"))));
 
+        RecurrenceRule named = RecurrenceRule.fromDateTime("5", START).monthly(new int[] {15}, new int[] {1, 7}).times(3);
+        assertEquals(List.of("2024-01-15T10:00:00", "2024-07-15T10:00:00", "2025-01-15T10:00:00", "2025-07-15T10:00:00"),
+                starts(named.occurrences(DateTime.parseString("2026-01-01"))));
+
         RecurrenceRule annually = RecurrenceRule.fromDateTime("4", DateTime.parseString("2024-02-29")).annually().times(2);
         assertEquals(List.of("2024-02-29T00:00:00", "2025-02-28T00:00:00", "2026-02-28T00:00:00"),
                 starts(annually.occurrences(DateTime.parseString("2030-01-01"))));

@@ -163,7 +163,9 @@ class GanttTest {
         post(g, "RowMenuClick", treeHeader(), new JSONObject().put("resource", new JSONObject().put("id", "G")).put("command", "delete"));
         post(g, "RowCreate", treeHeader(), new JSONObject().put("text", "New task"));
         post(g, "RowEdit", treeHeader(), new JSONObject().put("resource", new JSONObject().put("id", "M")).put("newText", "Launch"));
-        post(g, "RowSelect", treeHeader(), new JSONObject().put("resource", new JSONObject().put("id", "A")).put("change", "set"));
+        Recorder selecting = new Recorder();
+        post(selecting, "RowSelect", treeHeader().put("selectedRows", new JSONArray().put(new JSONObject().put("id", "A")).put(new JSONObject().put("id", "M"))),
+                new JSONObject().put("resource", new JSONObject().put("id", "A")).put("change", "set"));
         JSONObject r = post(g, "Bubble", treeHeader(), new JSONObject().put("guid", "g2")
                 .put("args", new JSONObject().put("type", "Resource").put("object", new JSONObject().put("id", "A"))));
 
@@ -174,8 +176,9 @@ class GanttTest {
         assertEquals("New task", ((RowCreateArgs) g.got.get("RowCreate")).getText());
         assertEquals("Launch", ((RowEditArgs) g.got.get("RowEdit")).getNewText());
         assertEquals("Task M", ((RowEditArgs) g.got.get("RowEdit")).getTask().getText());
-        assertEquals(RowSelectChange.SET, ((RowSelectArgs) g.got.get("RowSelect")).getChange());
-        assertEquals("A", ((RowSelectArgs) g.got.get("RowSelect")).getTask().getId());
+        assertEquals(RowSelectChange.SET, ((RowSelectArgs) selecting.got.get("RowSelect")).getChange());
+        assertEquals("A", ((RowSelectArgs) selecting.got.get("RowSelect")).getTask().getId());
+        assertEquals("[A, M]", tree(new ArrayList<>(selecting.getSelectedRows())));
         assertEquals("Row A", r.getJSONObject("Result").getString("BubbleHTML"));
 
         assertEquals("[G[B, A], M]", moved("A", "B", "after"));
@@ -215,12 +218,25 @@ class GanttTest {
         assertEquals("B", create.getTo());
         assertEquals(LinkType.START_TO_START, create.getType());
         LinkMenuClickArgs menu = (LinkMenuClickArgs) g.got.get("LinkMenuClick");
+        assertEquals("L1", menu.getId());
         assertEquals("M", menu.getTo());
         assertEquals(LinkType.FINISH_TO_FINISH, menu.getType());
         assertEquals("reload", ((CommandArgs) g.got.get("Command")).getCommand());
         assertEquals(1, ((CommandArgs) g.got.get("Command")).getData().getInt("custom"));
         assertEquals("g3", r.getString("BubbleGuid"));
         assertTrue(r.getJSONObject("Result").isNull("BubbleHTML"));
+
+        JSONObject collapsed = treeHeader();
+        collapsed.getJSONArray("tree").getJSONObject(0).put("row", new JSONObject().put("collapsed", true));
+        r = post(new Recorder() {
+            @Override public void onCommand(CommandArgs a) {
+                update(new JSONObject().put("n", 1));
+                updateWithMessage("Saved");
+            }
+        }, "Command", collapsed, new JSONObject().put("command", "save"));
+        assertEquals("Saved", r.getString("Message"));
+        assertEquals(1, r.getJSONObject("CallBackData").getInt("n"));
+        assertTrue(r.getJSONArray("tasks").getJSONObject(0).getJSONObject("row").getBoolean("collapsed"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.norterix.date.DateTime;
+import org.norterix.date.DayOfWeek;
 import org.norterix.json.JSONArray;
 import org.norterix.json.JSONObject;
 import org.norterix.recurrence.RecurrenceRule;
@@ -42,6 +43,7 @@ class MonthTest {
                     new Ev("w", "Weekly", "2023-12-31T10:00:00", "2023-12-31T11:00:00", null).recurrence(weekly)));
             update(UpdateType.FULL);
         }
+        @Override public void onBeforeEventRender(BeforeEventRenderArgs a) { a.setBackgroundColor((String) a.getDataItem().get("color")); }
         @Override public void onEventClick(EventClickArgs a) { got.put("EventClick", a); }
         @Override public void onEventMenuClick(EventMenuClickArgs a) { got.put("EventMenuClick", a); }
         @Override public void onEventRightClick(EventRightClickArgs a) { got.put("EventRightClick", a); }
@@ -80,6 +82,7 @@ class MonthTest {
         assertEquals("2023-12-31T10:00:00", events.getJSONObject(2).getString("start"));
         assertEquals("2024-01-28T10:00:00", events.getJSONObject(6).getString("start"));
         assertEquals("w", events.getJSONObject(6).getString("recurrentMasterId"));
+        assertEquals("blue", events.getJSONObject(6).getString("backColor"));
 
         assertEquals(List.of("Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"), texts(r.getJSONArray("HeaderProperties"), "html"));
         JSONArray cells = r.getJSONArray("CellProperties");
@@ -196,6 +199,9 @@ class MonthTest {
         assertEquals(d("2024-05-27"), month(header("2024-06-01").put("weekStarts", "1")).getVisibleStart());
         assertEquals(d("2024-06-03"), month(header("2024-06-01").put("weekStarts", "1").put("showWeekend", false)).getVisibleStart());
         assertEquals(d("2024-06-29"), month(header("2024-06-01").put("weekStarts", "1").put("showWeekend", false)).getVisibleEnd());
+        assertEquals(d("2024-02-07"), month(header("2024-01-01").put("weekStarts", "3").put("showWeekend", false)).getVisibleEnd());
+        assertEquals(d("2024-01-20"), month(header("2024-01-01").put("viewType", "Weeks").put("weeks", 3).put("weekStarts", "0")
+                .put("showWeekend", false)).getVisibleEnd());
         assertEquals(d("2024-01-15"), month(header("2024-01-17").put("viewType", "Weeks").put("weekStarts", "1")).getVisibleStart());
         assertEquals(d("2023-12-31"), month(header("2024-01-20")).getVisibleStart());
 
@@ -204,5 +210,16 @@ class MonthTest {
         assertEquals("de-de", r.getString("Locale"));
         assertEquals("Montag", r.getJSONArray("HeaderProperties").getJSONObject(0).getString("html"));
         assertEquals("Januar 1", r.getJSONArray("CellProperties").getJSONObject(0).getString("headerHtml"));
+
+        String fortnightly = RecurrenceRule.fromDateTime("f", d("2024-01-07T09:00:00"))
+                .weekly(new DayOfWeek[] {DayOfWeek.SUNDAY, DayOfWeek.MONDAY}, 2).times(2).encode();
+        r = post(new Recorder() {
+            @Override public void onInit() {
+                setDataRecurrenceField("recurrence");
+                setEvents(List.of(new Ev("f", "Sync", "2024-01-07T09:00:00", "2024-01-07T10:00:00", null).recurrence(fortnightly)));
+                update(UpdateType.FULL);
+            }
+        }, "Init", header("2024-01-01").put("locale", "de-de"), null);
+        assertEquals("2024-01-15T09:00:00", r.getJSONArray("Events").getJSONObject(1).getString("start"));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.norterix.data.Resource;
 import org.norterix.data.TimeCell;
 import org.norterix.date.DateTime;
+import org.norterix.date.DayOfWeek;
 import org.norterix.json.JSONArray;
 import org.norterix.json.JSONObject;
 import org.norterix.recurrence.RecurrenceRule;
@@ -181,7 +182,9 @@ class SchedulerTest {
         post(s, "RowMenuClick", treeHeader(), new JSONObject().put("resource", new JSONObject().put("index", 3)).put("command", "rename"));
         post(s, "RowCreate", treeHeader(), new JSONObject().put("text", "Row E"));
         post(s, "RowEdit", treeHeader(), new JSONObject().put("resource", new JSONObject().put("index", 0)).put("newText", "Row A2"));
-        post(s, "RowSelect", treeHeader(), new JSONObject().put("resource", new JSONObject().put("index", 1)).put("change", "add"));
+        Recorder selecting = new Recorder();
+        post(selecting, "RowSelect", treeHeader().put("selectedRows", new JSONArray().put(new JSONObject().put("index", 1)).put(new JSONObject().put("index", 3))),
+                new JSONObject().put("resource", new JSONObject().put("index", 1)).put("change", "add"));
 
         assertEquals("C", ((RowClickArgs) s.got.get("RowClick")).getResource().getValue());
         assertEquals(2, ((RowClickArgs) s.got.get("RowClick")).getIndex());
@@ -192,8 +195,9 @@ class SchedulerTest {
         assertEquals("Row E", ((RowCreateArgs) s.got.get("RowCreate")).getText());
         assertEquals("A", ((RowEditArgs) s.got.get("RowEdit")).getResource().getValue());
         assertEquals("Row A2", ((RowEditArgs) s.got.get("RowEdit")).getNewText());
-        assertEquals(RowSelectChange.ADD, ((RowSelectArgs) s.got.get("RowSelect")).getChange());
-        assertEquals("B", ((RowSelectArgs) s.got.get("RowSelect")).getResource().getValue());
+        assertEquals(RowSelectChange.ADD, ((RowSelectArgs) selecting.got.get("RowSelect")).getChange());
+        assertEquals("B", ((RowSelectArgs) selecting.got.get("RowSelect")).getResource().getValue());
+        assertEquals("[B, D]", tree(new ArrayList<>(selecting.getSelectedRows())));
 
         assertEquals("[A[B, C], D]", moved(1, 2, "before"));
         assertEquals("[A[C, B], D]", moved(1, 2, "after"));
@@ -276,6 +280,7 @@ class SchedulerTest {
         assertEquals(DateTime.parseString("2024-01-02T12:00:00"), ((EventResizeArgs) queue.get(1)).getNewEnd());
         assertEquals("Meeting", ((EventAddArgs) queue.get(2)).getNewEvent().getText());
         assertEquals("1", ((EventUpdateArgs) queue.get(3)).getEvent().getId());
+        assertFalse(((EventUpdateArgs) queue.get(3)).getEvent().isRecurrent());
         assertEquals("x", ((EventRemoveArgs) queue.get(4)).getData().getString("why"));
         assertEquals("save", ((CommandArgs) queue.get(5)).getCommand());
     }
@@ -291,6 +296,7 @@ class SchedulerTest {
                                 .recurrence(RecurrenceRule.encodeExceptionModified("m", DateTime.parseString("2024-01-01T09:00:00")))));
                 update();
             }
+            @Override public void onBeforeEventRender(BeforeEventRenderArgs a) { a.setBackgroundColor((String) a.getDataItem().get("color")); }
         };
         JSONArray events = post(s, "Init", header(), null).getJSONArray("Events");
         assertEquals(2, events.length());
@@ -300,6 +306,18 @@ class SchedulerTest {
         assertEquals("2024-01-02T09:00:00", events.getJSONObject(1).getString("start"));
         assertTrue(events.getJSONObject(1).getBoolean("recurrent"));
         assertEquals("m", events.getJSONObject(1).getString("recurrentMasterId"));
+        assertEquals("blue", events.getJSONObject(1).getString("backColor"));
+
+        String fortnightly = RecurrenceRule.fromDateTime("f", DateTime.parseString("2024-01-07T09:00:00"))
+                .weekly(new DayOfWeek[] {DayOfWeek.SUNDAY, DayOfWeek.MONDAY}, 2).times(2).encode();
+        events = post(new Recorder() {
+            @Override public void onInit() {
+                setDataRecurrenceField("recurrence");
+                setEvents(List.of(new Ev("f", "Sync", "2024-01-07T09:00:00", "2024-01-07T10:00:00", "R1").recurrence(fortnightly)));
+                update();
+            }
+        }, "Init", header().put("days", 21), null).getJSONArray("Events");
+        assertEquals("2024-01-15T09:00:00", events.getJSONObject(1).getString("start"));
 
         Recorder hook = new Recorder() {
             @Override public void onBeforeEventRecurrence(BeforeEventRecurrenceArgs a) {
@@ -350,8 +368,13 @@ class SchedulerTest {
         assertEquals(3, r.getJSONArray("Timeline").length());
         assertEquals("2", Client.row(r.getJSONArray("TimeHeader"), 1).getJSONObject(1).getString("innerHTML"));
 
+        r = post(new Recorder(), "Init", header().put("scale", "Minute").put("days", 1)
+                .put("timeHeaders", new JSONArray().put(new JSONObject().put("groupBy", "Cell"))), null);
+        assertEquals(" 5", Client.row(r.getJSONArray("TimeHeader"), 0).getJSONObject(5).getString("innerHTML"));
+
         r = post(new Recorder() {
             @Override public void onInit() {
+                setScrollX(DateTime.parseString("2024-01-01T15:00:00"));
                 getTimeline().add(new TimeCell(DateTime.parseString("2024-01-01T08:00:00"), DateTime.parseString("2024-01-01T12:00:00")));
                 getTimeline().add(new TimeCell(DateTime.parseString("2024-01-01T13:00:00"), DateTime.parseString("2024-01-01T17:00:00"), 100));
                 update(UpdateType.FULL);
@@ -361,6 +384,7 @@ class SchedulerTest {
         assertEquals(2, timeline.length());
         assertEquals(40, timeline.getJSONObject(1).getInt("left"));
         assertEquals(100, timeline.getJSONObject(1).getInt("width"));
+        assertEquals(90, r.getInt("ScrollX"));
 
         r = post(new Recorder() {
             @Override public void onInit() {

@@ -40,7 +40,7 @@ public class EventInfo {
         resource = json.optString("resource");
         tags = TagCollection.fromJSON(json.getJSONObject("tag"));
         isAllDay = json.optBoolean("isAllDay");
-        recurrentMasterId = json.optString("recurrentMasterId");
+        recurrentMasterId = json.isNull("recurrentMasterId") ? null : json.getString("recurrentMasterId");
         recurrent = recurrentMasterId != null;
     }
 

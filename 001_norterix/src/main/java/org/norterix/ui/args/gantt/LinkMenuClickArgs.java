@@ -31,6 +31,10 @@ public class LinkMenuClickArgs {
         return data;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getFrom() {
         return from;
     }
