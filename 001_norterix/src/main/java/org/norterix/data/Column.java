@@ -10,11 +10,6 @@ public class Column {
     private DateTime date;
     private String value;
 
-    public Column(DateTime date, String value) {
-        this.date = date;
-        this.value = value;
-    }
-
     public DateTime getDate() {
         return date;
     }

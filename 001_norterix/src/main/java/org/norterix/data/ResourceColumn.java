@@ -9,14 +9,6 @@ public class ResourceColumn {
 
     private String html;
 
-    public ResourceColumn(String html) {
-        this.html = html;
-    }
-
-    public String getHtml() {
-        return html;
-    }
-
     public JSONObject toJSON() {
         return new JSONObject().put("html", html);
     }

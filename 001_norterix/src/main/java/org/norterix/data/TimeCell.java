@@ -11,10 +11,6 @@ public class TimeCell {
     private DateTime end;
     private Integer width;
 
-    public TimeCell(DateTime start, DateTime end) {
-        this(start, end, null);
-    }
-
     public TimeCell(DateTime start, DateTime end, Integer width) {
         this.start = start;
         this.end = end;

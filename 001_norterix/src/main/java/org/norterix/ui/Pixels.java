@@ -11,10 +11,6 @@ class Pixels {
     private int boxLeft;
     private int boxRight;
 
-    boolean isCut() {
-        return cut;
-    }
-
     void setCut(boolean cut) {
         this.cut = cut;
     }
@@ -27,16 +23,8 @@ class Pixels {
         this.left = left;
     }
 
-    int getBoxLeft() {
-        return boxLeft;
-    }
-
     void setBoxLeft(int boxLeft) {
         this.boxLeft = boxLeft;
-    }
-
-    int getBoxRight() {
-        return boxRight;
     }
 
     void setBoxRight(int boxRight) {

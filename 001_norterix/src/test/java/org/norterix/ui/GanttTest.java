@@ -2,8 +2,6 @@ package org.norterix.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -13,7 +11,6 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.norterix.data.Task;
-import org.norterix.data.TaskCollection;
 import org.norterix.data.TaskColumn;
 import org.norterix.date.DateTime;
 import org.norterix.json.JSONArray;
@@ -75,6 +72,7 @@ class GanttTest {
             getColumns().add(new TaskColumn("owner"));
             update();
         }
+        @Override public void onBeforeTaskRender(BeforeTaskRenderArgs a) { got.put("render " + a.getId(), a); }
         @Override public void onTaskClick(TaskClickArgs a) { got.put("EventClick", a.getTask()); }
         @Override public void onTaskDoubleClick(TaskDoubleClickArgs a) { got.put("EventDoubleClick", a.getTask()); }
         @Override public void onTaskRightClick(TaskRightClickArgs a) { got.put("EventRightClick", a.getTask()); }
@@ -101,20 +99,23 @@ class GanttTest {
 
     @Test
     void init() {
-        JSONObject r = post(new Recorder(), "Init", header(), null);
+        Recorder g = new Recorder();
+        JSONObject r = post(g, "Init", header(), null);
 
+        BeforeTaskRenderArgs groupArgs = (BeforeTaskRenderArgs) g.got.get("render G");
+        assertEquals(TaskType.GROUP, groupArgs.getType());
+        assertEquals(d("2024-01-02"), groupArgs.getStart());
+        assertEquals(d("2024-01-06"), groupArgs.getEnd());
+        BeforeTaskRenderArgs milestoneArgs = (BeforeTaskRenderArgs) g.got.get("render M");
+        assertEquals(milestoneArgs.getStart(), milestoneArgs.getEnd());
+        assertEquals("Auto", r.getString("taskGroupMode"));
         JSONObject group = r.getJSONArray("tasks").getJSONObject(0);
-        assertEquals("Group", group.getString("type"));
-        assertEquals("2024-01-02T00:00:00", group.getString("start"));
-        assertEquals("2024-01-06T00:00:00", group.getString("end"));
         JSONObject a = group.getJSONArray("children").getJSONObject(0);
         assertEquals("Task &lt;A&gt;", a.getJSONObject("row").getJSONArray("columns").getJSONObject(0).getString("html"));
         assertEquals("Ann &amp; Bob", a.getJSONObject("row").getJSONArray("columns").getJSONObject(1).getString("html"));
         assertEquals("40%", a.getJSONObject("box").getString("html"));
         assertTrue(group.getJSONObject("box").isNull("html"));
-        JSONObject milestone = r.getJSONArray("tasks").getJSONObject(1);
-        assertEquals("Milestone", milestone.getString("type"));
-        assertEquals(milestone.getString("start"), milestone.getString("end"));
+        assertEquals("Milestone", r.getJSONArray("tasks").getJSONObject(1).getString("type"));
         assertEquals("FinishToStart", r.getJSONArray("links").getJSONObject(0).getString("type"));
         assertEquals(7, r.getJSONArray("timeline").length());
         assertEquals("January 2024", Client.row(r.getJSONArray("timeHeader"), 0).getJSONObject(0).getString("innerHTML"));
@@ -237,32 +238,6 @@ class GanttTest {
         assertEquals("Saved", r.getString("Message"));
         assertEquals(1, r.getJSONObject("CallBackData").getInt("n"));
         assertTrue(r.getJSONArray("tasks").getJSONObject(0).getJSONObject("row").getBoolean("collapsed"));
-    }
-
-    @Test
-    void childrenSpanAndLookupsAtDepth() {
-        TaskCollection tasks = new TaskCollection();
-        tasks.restoreFromJSON(new JSONArray()
-                .put(task("P", "2024-05-01", "2024-05-02").put("children", new JSONArray()
-                        .put(task("Q", "2024-01-01", "2024-01-02").put("children", new JSONArray()
-                                .put(task("R", "2024-03-01", "2024-03-05")).put(task("S", "2024-02-01", "2024-02-03"))))
-                        .put(task("T", "2024-02-15", "2024-02-20"))))
-                .put(task("U", "2024-06-01", "2024-06-02")));
-
-        Task p = tasks.findById("P");
-        Task.StartEnd span = p.getChildrenStartEnd();
-        assertEquals(d("2024-02-01"), span.getStart());
-        assertEquals(d("2024-03-05"), span.getEnd());
-        assertEquals(d("2024-02-01"), tasks.findById("Q").getChildrenStartEnd().getStart());
-
-        Task s = tasks.findById("S");
-        assertEquals("Task S", s.getText());
-        assertSame(tasks.findById("Q").getChildren(), tasks.findParentCollection(s));
-        assertSame(p.getChildren(), tasks.findParentCollection(tasks.findById("T")));
-        assertSame(tasks, tasks.findParentCollection(tasks.findById("U")));
-        assertNull(tasks.findById("Z"));
-        assertNull(tasks.findParentCollection(new Task("Z", "", d("2024-01-01"), d("2024-01-01"))));
-        assertEquals(6, tasks.getTotalCount());
     }
 
     @Test

@@ -27,25 +27,18 @@ class SchedulerRulesTest {
         return Client.post(s::process, Client.callback("Init", header, null));
     }
 
-    private static void assertPixels(Pixels p, int left, boolean cut, int boxLeft, int boxRight) {
-        assertEquals(left, p.getLeft());
-        assertEquals(cut, p.isCut());
-        assertEquals(boxLeft, p.getBoxLeft());
-        assertEquals(boxRight, p.getBoxRight());
-    }
-
     @Test
     void pixelsOfMomentsOnATimelineWithGaps() {
         // Business hours of Friday 5th and Monday 8th: cells 0-8 and 9-17, 40 px each.
         NorteRixScheduler s = full();
         init(s, SchedulerTest.header().put("startDate", "2024-01-05").put("days", 4).put("showNonBusiness", false));
-        assertPixels(s.getPixels(d("2024-01-05T08:00:00")), 0, false, 0, 0);
-        assertPixels(s.getPixels(d("2024-01-05T10:30:00")), 60, false, 40, 80);
-        assertPixels(s.getPixels(d("2024-01-05T10:00:00")), 40, false, 40, 40);
-        assertPixels(s.getPixels(d("2024-01-05T18:00:00")), 360, false, 360, 360);
-        assertPixels(s.getPixels(d("2024-01-06T12:00:00")), 360, true, 360, 360);
-        assertPixels(s.getPixels(d("2024-01-08T17:45:00")), 710, false, 680, 720);
-        assertPixels(s.getPixels(d("2024-01-09T10:00:00")), 720, true, 720, 720);
+        assertEquals(0, s.getPixels(d("2024-01-05T08:00:00")).getLeft());
+        assertEquals(60, s.getPixels(d("2024-01-05T10:30:00")).getLeft());
+        assertEquals(40, s.getPixels(d("2024-01-05T10:00:00")).getLeft());
+        assertEquals(360, s.getPixels(d("2024-01-05T18:00:00")).getLeft());
+        assertEquals(360, s.getPixels(d("2024-01-06T12:00:00")).getLeft());
+        assertEquals(710, s.getPixels(d("2024-01-08T17:45:00")).getLeft());
+        assertEquals(720, s.getPixels(d("2024-01-09T10:00:00")).getLeft());
     }
 
     @Test

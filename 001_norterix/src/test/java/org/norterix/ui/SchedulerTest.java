@@ -375,7 +375,7 @@ class SchedulerTest {
         r = post(new Recorder() {
             @Override public void onInit() {
                 setScrollX(DateTime.parseString("2024-01-01T15:00:00"));
-                getTimeline().add(new TimeCell(DateTime.parseString("2024-01-01T08:00:00"), DateTime.parseString("2024-01-01T12:00:00")));
+                getTimeline().add(new TimeCell(DateTime.parseString("2024-01-01T08:00:00"), DateTime.parseString("2024-01-01T12:00:00"), null));
                 getTimeline().add(new TimeCell(DateTime.parseString("2024-01-01T13:00:00"), DateTime.parseString("2024-01-01T17:00:00"), 100));
                 update(UpdateType.FULL);
             }

@@ -134,14 +134,11 @@ public class BeforeTaskRenderArgs extends NorteRixArgs {
     }
 
     /**
-     * Starts from the task's own JSON with the start, end and type worked out in fromTask, and adds
-     * "box" and "row" only when each holds at least one non-default setting.
+     * Starts from the task's own JSON and adds "box" and "row" only when each holds at least one
+     * non-default setting.
      */
     public JSONObject toJSON() {
         JSONObject json = task.toJSON();
-        json.put("start", start);
-        json.put("end", end);
-        json.put("type", type);
 
         JSONObject boxJson = box.toJson();
         if (boxJson.length() > 0) {

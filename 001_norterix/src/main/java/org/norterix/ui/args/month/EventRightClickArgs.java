@@ -4,13 +4,13 @@ import org.norterix.json.JSONObject;
 
 public class EventRightClickArgs extends EventActionArgs {
 
-	public static EventRightClickArgs fromJSON(JSONObject data, JSONObject jsonData) {
-		EventRightClickArgs args = new EventRightClickArgs();
+    public static EventRightClickArgs fromJSON(JSONObject data, JSONObject jsonData) {
+        EventRightClickArgs args = new EventRightClickArgs();
 
-		args.loadEvent(data.getJSONObject("e"));
-		args.setData(jsonData);
+        args.loadEvent(data.getJSONObject("e"));
+        args.setData(jsonData);
 
-		return args;
-	}
+        return args;
+    }
 
 }

@@ -12,35 +12,35 @@ import org.norterix.ui.args.common.NorteRixArgs;
  * the queue, in array order.
  */
 public class NotifyArgs {
-	private List<NorteRixArgs> queue = new ArrayList<NorteRixArgs>();
+    private List<NorteRixArgs> queue = new ArrayList<NorteRixArgs>();
 
-	public List<NorteRixArgs> getQueue() {
-		return queue;
-	}
+    public List<NorteRixArgs> getQueue() {
+        return queue;
+    }
 
-	/**
-	 * A missing "actions" key gives an empty queue; an unknown action name throws.
-	 */
-	public static NotifyArgs fromJSON(JSONObject result, JSONObject data) {
-		NotifyArgs args = new NotifyArgs();
-		JSONArray commands = result.optJSONArray("actions");
-		for (int i = 0; commands != null && i < commands.length(); i++) {
-			JSONObject command = commands.getJSONObject(i);
-			String name = command.getString("name");
-			JSONObject params = command.getJSONObject("params");
-			if ("Command".equals(name)) {
-				args.queue.add(CommandArgs.fromJSON(params, command.optJSONObject("data")));
-			}
-			else if ("EventMove".equals(name)) {
-				args.queue.add(EventMoveArgs.fromJSON(params, command.optJSONObject("data")));
-			}
-			else if ("EventResize".equals(name)) {
-				args.queue.add(EventResizeArgs.fromJSON(params, command.optJSONObject("data")));
-			}
-			else {
-				throw new RuntimeException("Unrecognized command");
-			}
-		}
-		return args;
-	}
+    /**
+     * A missing "actions" key gives an empty queue; an unknown action name throws.
+     */
+    public static NotifyArgs fromJSON(JSONObject result, JSONObject data) {
+        NotifyArgs args = new NotifyArgs();
+        JSONArray commands = result.optJSONArray("actions");
+        for (int i = 0; commands != null && i < commands.length(); i++) {
+            JSONObject command = commands.getJSONObject(i);
+            String name = command.getString("name");
+            JSONObject params = command.getJSONObject("params");
+            if ("Command".equals(name)) {
+                args.queue.add(CommandArgs.fromJSON(params, command.optJSONObject("data")));
+            }
+            else if ("EventMove".equals(name)) {
+                args.queue.add(EventMoveArgs.fromJSON(params, command.optJSONObject("data")));
+            }
+            else if ("EventResize".equals(name)) {
+                args.queue.add(EventResizeArgs.fromJSON(params, command.optJSONObject("data")));
+            }
+            else {
+                throw new RuntimeException("Unrecognized command");
+            }
+        }
+        return args;
+    }
 }
