@@ -9,6 +9,10 @@ public class ResourceColumn {
 
     private String html;
 
+    public ResourceColumn(String html) {
+        this.html = html;
+    }
+
     public JSONObject toJSON() {
         return new JSONObject().put("html", html);
     }

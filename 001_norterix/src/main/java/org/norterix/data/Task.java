@@ -91,6 +91,10 @@ public class Task {
         return dataItem;
     }
 
+    public void setDataItem(Object dataItem) {
+        this.dataItem = dataItem;
+    }
+
     /**
      * The span of the children; a child with children of its own counts with its children's span.
      */

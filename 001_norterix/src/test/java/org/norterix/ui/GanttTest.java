@@ -61,6 +61,7 @@ class GanttTest {
             a.setComplete(40);
             Task b = new Task("B", "Task B", d("2024-01-03"), d("2024-01-06"));
             b.getTags().put("owner", "Carl");
+            b.setDataItem(new Client.Ev("B", "Task B", "2024-01-03T00:00:00", "2024-01-06T00:00:00", null));
             group.getChildren().add(a);
             group.getChildren().add(b);
             Task milestone = new Task("M", "Release", d("2024-01-06T12:00:00"), d("2024-01-07"));
@@ -72,7 +73,10 @@ class GanttTest {
             getColumns().add(new TaskColumn("owner"));
             update();
         }
-        @Override public void onBeforeTaskRender(BeforeTaskRenderArgs a) { got.put("render " + a.getId(), a); }
+        @Override public void onBeforeTaskRender(BeforeTaskRenderArgs a) {
+            got.put("render " + a.getId(), a);
+            if (a.getDataItem().getSource() != null) { a.getRow().setToolTip((String) a.getDataItem().get("color")); }
+        }
         @Override public void onTaskClick(TaskClickArgs a) { got.put("EventClick", a.getTask()); }
         @Override public void onTaskDoubleClick(TaskDoubleClickArgs a) { got.put("EventDoubleClick", a.getTask()); }
         @Override public void onTaskRightClick(TaskRightClickArgs a) { got.put("EventRightClick", a.getTask()); }
@@ -114,6 +118,7 @@ class GanttTest {
         assertEquals("Task &lt;A&gt;", a.getJSONObject("row").getJSONArray("columns").getJSONObject(0).getString("html"));
         assertEquals("Ann &amp; Bob", a.getJSONObject("row").getJSONArray("columns").getJSONObject(1).getString("html"));
         assertEquals("40%", a.getJSONObject("box").getString("html"));
+        assertEquals("blue", group.getJSONArray("children").getJSONObject(1).getJSONObject("row").getString("toolTip"));
         assertTrue(group.getJSONObject("box").isNull("html"));
         assertEquals("Milestone", r.getJSONArray("tasks").getJSONObject(1).getString("type"));
         assertEquals("FinishToStart", r.getJSONArray("links").getJSONObject(0).getString("type"));

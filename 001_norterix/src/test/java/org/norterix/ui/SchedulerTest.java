@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.norterix.data.Resource;
+import org.norterix.data.ResourceColumn;
 import org.norterix.data.TimeCell;
 import org.norterix.date.DateTime;
 import org.norterix.date.DayOfWeek;
@@ -60,7 +61,7 @@ class SchedulerTest {
             Resource group = getResources().add("Group", "G");
             group.setExpanded(true);
             group.getChildren().add("Room 1", "R1");
-            group.getChildren().add("Room 2", "R2");
+            group.getChildren().add("Room 2", "R2").getColumns().add(new ResourceColumn("2nd floor"));
             setEvents(events);
             update(UpdateType.FULL);
         }
@@ -116,6 +117,7 @@ class SchedulerTest {
         JSONObject group = r.getJSONArray("Resources").getJSONObject(0);
         assertEquals("G", group.getString("id"));
         assertEquals("R2", group.getJSONArray("children").getJSONObject(1).getString("id"));
+        assertEquals("2nd floor", group.getJSONArray("children").getJSONObject(1).getJSONArray("columns").getJSONObject(0).getString("html"));
         assertEquals(48, r.getJSONArray("Timeline").length());
         assertEquals(2, r.getJSONArray("TimeHeader").length());
         assertEquals("1", Client.row(r.getJSONArray("TimeHeader"), 0).getJSONObject(0).getString("innerHTML"));
