@@ -243,7 +243,7 @@ public class DateTime {
      * yyyy-MM-dd, the date form that parseString reads back.
      */
     public String toDateString(Locale locale) {
-        return toString("yyyy-MM-dd", locale);
+        return value.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", locale));
     }
 
     public Date toTimeStamp() {

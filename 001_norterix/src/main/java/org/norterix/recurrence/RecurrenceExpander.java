@@ -106,8 +106,8 @@ public class RecurrenceExpander {
                 Event event = new Event(start, end, id, text, resource, tags, null, allDay);
                 event.setSource(o);
                 
-                // Without a recurrence field, the master itself stays in the result as a plain
-                // event. A rule from the hook is expanded in addition.
+                // Without a recurrence field, an event stays in the result as a plain event, unless
+                // the hook sets a rule; then it is expanded instead.
                 if (Str.isNullOrEmpty(dataRecurrenceField)) {
                     
                     org.norterix.ui.args.scheduler.BeforeEventRecurrenceArgs args = doBeforeEventRecurrence(event);
@@ -116,6 +116,7 @@ public class RecurrenceExpander {
                         RecurEvent recurEvent = RecurEvent.fromRule(args.getRule(), start, end, id, event);
                         recurEvent.setFirstDayOfWeek(getResolvedWeekStart());
                         recurring.add(recurEvent);
+                        continue;
                     }
                     result.add(event);
                     continue;

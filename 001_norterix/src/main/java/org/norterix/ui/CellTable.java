@@ -100,9 +100,10 @@ class CellTable {
 
             DateTime start = this.scheduler.getTimeHeader().getTimeline().get(x).getStart();
             DateTime end = this.scheduler.getTimeHeader().getTimeline().get(x).getEnd();
-            // In days view each row is a day, so the cell start is moved forward by y days.
+            // In days view each row is a day, so the cell is moved forward by y days.
             if (this.scheduler.getViewType() == ViewType.DAYS) {
                 start = start.addDays(y);
+                end = end.addDays(y);
             }
             return this.scheduler.getCell(start, end, day.getValue());
         }
@@ -240,7 +241,7 @@ class CellTable {
                 return null;
             }
             JSONObject json = new JSONObject(obj);
-            byte[] data = json.toString().getBytes("ASCII");
+            byte[] data = json.toString().getBytes("UTF-8");
             MessageDigest md;
             md = MessageDigest.getInstance("SHA-1");
             byte[] sha1hash;

@@ -611,6 +611,7 @@ public class NorteRixMonth  {
                         RecurEvent re = RecurEvent.fromRule(rargs.getRule(), start, end, id, e);
                         re.setFirstDayOfWeek(getResolvedWeekStart());
                         recurEvents.add(re);
+                        continue;
                     }
                 }
                 else {

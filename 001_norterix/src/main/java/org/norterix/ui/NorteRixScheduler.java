@@ -887,6 +887,7 @@ public class NorteRixScheduler {
                         re.setFirstDayOfWeek(getResolvedWeekStart());
 
                         initialSeries.add(re);
+                        continue;
                     }
                 }
                 else {

@@ -74,7 +74,7 @@ class RecurrenceExpanderTest {
     }
 
     @Test
-    void expandsRuleFromHookBesideThePlainEvent() {
+    void expandsRuleFromHookInsteadOfThePlainEvent() {
         RecurrenceExpander expander = new RecurrenceExpander() {
             @Override
             public void onBeforeEventRecurrence(BeforeEventRecurrenceArgs args) {
@@ -89,7 +89,6 @@ class RecurrenceExpanderTest {
         List<Event> events = expander.expand(DateTime.parseString("2024-01-01"), DateTime.parseString("2024-02-01"));
 
         assertEquals(List.of(
-                "w Weekly 2024-01-01T08:00:00-9 null false",
                 "null Weekly 2024-01-01T08:00:00-9 w true",
                 "null Weekly 2024-01-08T08:00:00-9 w true",
                 "null Weekly 2024-01-15T08:00:00-9 w true"), describe(events));

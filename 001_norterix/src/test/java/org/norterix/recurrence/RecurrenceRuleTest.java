@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -40,6 +41,8 @@ class RecurrenceRuleTest {
             RecurrenceRule fromJson = RecurrenceRule.fromJson(rule.getId(), START, rule.ToJson());
             assertEquals(rule.ToJson(), fromJson.ToJson());
             assertEquals(rule.encode(), fromJson.encode());
+            // A locale with its own calendar still writes a date that reads back.
+            assertEquals(rule.ToJson(), RecurrenceRule.fromJson(rule.getId(), START, rule.ToJson(new Locale("th", "TH"))).ToJson());
         }
     }
 

@@ -221,5 +221,17 @@ class MonthTest {
             }
         }, "Init", header("2024-01-01").put("locale", "de-de"), null);
         assertEquals("2024-01-15T09:00:00", r.getJSONArray("Events").getJSONObject(1).getString("start"));
+
+        // A rule from the hook replaces the plain event with its occurrences.
+        r = post(new Recorder() {
+            @Override public void onInit() {
+                setEvents(List.of(new Ev("d", "Daily", "2024-01-07T09:00:00", "2024-01-07T10:00:00", null)));
+                update(UpdateType.FULL);
+            }
+            @Override public void onBeforeEventRecurrence(org.norterix.ui.args.scheduler.BeforeEventRecurrenceArgs a) {
+                a.setRule(RecurrenceRule.fromDateTime(a.getEvent().getId(), a.getEvent().getStart()).daily().times(1));
+            }
+        }, "Init", header("2024-01-01"), null);
+        assertEquals(List.of("2024-01-07T09:00:00", "2024-01-08T09:00:00"), texts(r.getJSONArray("Events"), "start"));
     }
 }

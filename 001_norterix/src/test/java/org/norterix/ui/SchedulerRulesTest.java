@@ -114,6 +114,10 @@ class SchedulerRulesTest {
         assertEquals("x", r.getJSONObject("CellProperties").getJSONObject("1_1").getString("html"));
         assertEquals(3, config.getInt("x"));
         assertEquals(3, config.getInt("y"));
+
+        // Different non-ASCII text tells cells apart as well.
+        r = cellTable("2024-01-08", a -> a.setInnerHTML("R2".equals(a.getResourceId()) && a.getStart().getDay() == 9 ? "\u00f6" : "\u00e4"));
+        assertEquals("\u00f6", r.getJSONObject("CellProperties").getJSONObject("1_1").getString("html"));
     }
 
     @Test

@@ -327,9 +327,10 @@ class SchedulerTest {
             }
         };
         events = post(hook, "Init", header(), null).getJSONArray("Events");
-        assertEquals(3, events.length());
-        assertEquals("2024-01-02T10:00:00", events.getJSONObject(2).getString("start"));
-        assertEquals("1", events.getJSONObject(2).getString("recurrentMasterId"));
+        assertEquals(2, events.length());
+        assertEquals("2024-01-01T10:00:00", events.getJSONObject(0).getString("start"));
+        assertEquals("2024-01-02T10:00:00", events.getJSONObject(1).getString("start"));
+        assertEquals("1", events.getJSONObject(1).getString("recurrentMasterId"));
     }
 
     @Test
