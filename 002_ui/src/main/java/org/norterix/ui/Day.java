@@ -55,7 +55,7 @@ class Day {
             if (e.getStart().after(e.getEnd())) {
                 return;
             }
-            if (e.getStart().after(this.end)) {
+            if (e.getStart().afterOrEqual(this.end)) {
                 return;
             }
 
