@@ -33,20 +33,19 @@ class Block {
      */
     private void arrangeColumns() {
         columns = new ArrayList<EventColumn>();
-        for (EventPart bean : eventParts) {
-            bean.setEvColumn(null);
+        for (EventPart part : eventParts) {
+            part.setEvColumn(null);
         }
         createColumn();
-        for (EventPart bean : eventParts) {
+        for (EventPart part : eventParts) {
             for (EventColumn column : columns) {
-                boolean canAdd = column.canAdd(bean);
-                if (canAdd) {
-                    column.add(bean);
+                if (column.canAdd(part)) {
+                    column.add(part);
                     break;
                 }
             }
-            if (bean.getEvColumn() == null) {
-                createColumn().add(bean);
+            if (part.getEvColumn() == null) {
+                createColumn().add(part);
             }
         }
     }
@@ -59,8 +58,7 @@ class Block {
         if (eventParts.size() == 0) {
             return false;
         }
-        boolean overlapping = this.getBoxStart().before(eventPart.getBoxEnd()) && this.getBoxEnd().after(eventPart.getBoxStart());
-        return overlapping;
+        return this.getBoxStart().before(eventPart.getBoxEnd()) && this.getBoxEnd().after(eventPart.getBoxStart());
     }
 
     /**
@@ -69,9 +67,9 @@ class Block {
      */
     DateTime getBoxStart() {
         DateTime result = DateTime.MAX;
-        for (EventPart a : eventParts) {
-            if (a.getBoxStart().before(result)) {
-                result = a.getBoxStart();
+        for (EventPart part : eventParts) {
+            if (part.getBoxStart().before(result)) {
+                result = part.getBoxStart();
             }
         }
         return result;
@@ -79,9 +77,9 @@ class Block {
 
     DateTime getBoxEnd() {
         DateTime result = DateTime.MIN;
-        for (EventPart a : eventParts) {
-            if (a.getBoxEnd().after(result)) {
-                result = a.getBoxEnd();
+        for (EventPart part : eventParts) {
+            if (part.getBoxEnd().after(result)) {
+                result = part.getBoxEnd();
             }
         }
         return result;

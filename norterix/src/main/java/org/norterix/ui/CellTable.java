@@ -235,18 +235,16 @@ class CellTable {
      * Identity of a property map is the SHA-1 of its JSON text, Base64-encoded. A null map hashes
      * to null.
      */
-    private String jsonHash(Map obj) {
+    private String jsonHash(Map props) {
         try {
-            if (obj == null) {
+            if (props == null) {
                 return null;
             }
-            JSONObject json = new JSONObject(obj);
+            JSONObject json = new JSONObject(props);
             byte[] data = json.toString().getBytes("UTF-8");
             MessageDigest md;
             md = MessageDigest.getInstance("SHA-1");
-            byte[] sha1hash;
-            sha1hash = md.digest(data);
-            return Base64.encodeBytes(sha1hash);
+            return Base64.encodeBytes(md.digest(data));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -256,22 +254,22 @@ class CellTable {
         // A default is only chosen when every cell has an entry. For example, 10 rows × 24 columns
         // needs 240 entries.
         if (this.properties.size() == this.yMax * this.xMax) {
-            HashMap<String, Integer> hash = new HashMap<String, Integer>();
+            HashMap<String, Integer> hashCounts = new HashMap<String, Integer>();
 
             for (Map props : this.properties.values()) {
                 String key = jsonHash(props);
-                if (hash.containsKey(key)) {
-                    hash.put(key, hash.get(key) + 1);
+                if (hashCounts.containsKey(key)) {
+                    hashCounts.put(key, hashCounts.get(key) + 1);
                 }
                 else {
                     // The first sighting counts 0, so a value seen three times scores 2. If no
                     // value repeats, max stays 0 and no default is set.
-                    hash.put(key, 0);
+                    hashCounts.put(key, 0);
                 }
             }
 
             int max = 0;
-            for (Map.Entry<String, Integer> entry : hash.entrySet()) {
+            for (Map.Entry<String, Integer> entry : hashCounts.entrySet()) {
                 // Strict > keeps the first hash reached at the top count, so HashMap iteration
                 // order decides ties.
                 if (entry.getValue() > max) {

@@ -23,8 +23,7 @@ public class DataItemWrapper {
         // A new EventBean is built on every call. Runtime exceptions pass through unchanged, and
         // checked ones are wrapped.
         try {
-            EventBean bean = new EventBean(source);
-            return bean.get(name);
+            return new EventBean(source).get(name);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {

@@ -71,8 +71,7 @@ class Day {
                 }
             }
 
-            EventPart part = new EventPart(this, e);
-            allDayEvents.add(part);
+            allDayEvents.add(new EventPart(this, e));
         } else {
             // strip
             if (e.getEnd().before(this.start)) {
@@ -94,8 +93,7 @@ class Day {
             }
 
             // add
-            EventPart part = new EventPart(this, e);
-            eventParts.add(part);
+            eventParts.add(new EventPart(this, e));
         }
     }
 

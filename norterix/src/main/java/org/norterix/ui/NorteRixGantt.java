@@ -335,9 +335,9 @@ public class NorteRixGantt {
 		}
 		List<Task> list = new ArrayList<Task>();
 		for (int i = 0; i < selectedRows.length(); i++) {
-			String resourceId = selectedRows.getJSONObject(i).getString("id");
-			Task resource = this.tasks.findById(resourceId);
-			list.add(resource);
+			String taskId = selectedRows.getJSONObject(i).getString("id");
+			Task task = this.tasks.findById(taskId);
+			list.add(task);
 		}
 		return list;
 	}

@@ -156,14 +156,14 @@ public class NorteRixMonth  {
     public void onBeforeHeaderRender(BeforeHeaderRenderArgs ea) throws Exception {
     }
     
-    private JSONObject callback(JSONObject ret) {
+    private JSONObject callback(JSONObject callbackJson) {
         try {
             
-            String action = ret.getString("action");
-            JSONObject parameters = ret.optJSONObject("parameters");
-            JSONObject data = ret.optJSONObject("data");
+            String action = callbackJson.getString("action");
+            JSONObject parameters = callbackJson.optJSONObject("parameters");
+            JSONObject data = callbackJson.optJSONObject("data");
 
-            JSONObject header = ret.getJSONObject("header");
+            JSONObject header = callbackJson.getJSONObject("header");
             
             Version.check(header.optString("v"));            
                         
@@ -347,30 +347,30 @@ public class NorteRixMonth  {
                         args.setBackgroundColor(args.isBusiness() ? getBackColor() : getNonBusinessBackColor());
                     }
                     
-                    JSONObject obj = new JSONObject();
-                    obj.put("business", args.isBusiness());
+                    JSONObject cell = new JSONObject();
+                    cell.put("business", args.isBusiness());
                     if (!Str.isNullOrEmpty(args.getHeaderBackColor())) {
-                        obj.put("headerBackColor", args.getHeaderBackColor());
+                        cell.put("headerBackColor", args.getHeaderBackColor());
                     }
                     if (!Str.isNullOrEmpty(args.getCssClass())) {
-                        obj.put("cssClass", args.getCssClass());
+                        cell.put("cssClass", args.getCssClass());
                     }
                     if (!Str.isNullOrEmpty(args.getBackgroundColor())) {
-                        obj.put("backColor", args.getBackgroundColor());
+                        cell.put("backColor", args.getBackgroundColor());
                     }
                     if (!Str.isNullOrEmpty(args.getBackgroundImage())) {
-                        obj.put("backImage", args.getBackgroundImage());
+                        cell.put("backImage", args.getBackgroundImage());
                     }
                     if (!Str.isNullOrEmpty(args.getBackgroundRepeat())) {
-                        obj.put("backRepeat", args.getBackgroundRepeat());
+                        cell.put("backRepeat", args.getBackgroundRepeat());
                     }
                     if (!Str.isNullOrEmpty(args.getHeaderText())) {
-                        obj.put("headerHtml", args.getHeaderText());
+                        cell.put("headerHtml", args.getHeaderText());
                     }
                     if (args.getAreas().size() > 0) {
-                        obj.put("areas", args.getAreas().getJSON());
+                        cell.put("areas", args.getAreas().getJSON());
                     }
-                    result.put(obj);
+                    result.put(cell);
                 }
                 
             }
@@ -436,7 +436,7 @@ public class NorteRixMonth  {
             return result;
         }
         
-        DateTime firstDayOfMonth = getFirstDayOfMonth().addMonths(-1);
+        DateTime firstDayOfPreviousMonth = getFirstDayOfMonth().addMonths(-1);
         // skip the leading week if none of its weekdays falls after the previous month
         DateTime lastDayOfWeek = result.addDays(6);
         while (isWeekend(lastDayOfWeek)) {
@@ -445,7 +445,7 @@ public class NorteRixMonth  {
         
         // lastDayOfWeek is a weekday (Mon-Fri)
         
-        if (lastDayOfWeek.getMonth() == firstDayOfMonth.getMonth()) {
+        if (lastDayOfWeek.getMonth() == firstDayOfPreviousMonth.getMonth()) {
             result = result.addDays(7);
         }
         
@@ -485,8 +485,7 @@ public class NorteRixMonth  {
                 return DayOfWeek.SATURDAY;
             case AUTO:
                 Calendar c = Calendar.getInstance(this.locale);
-                int start = c.getFirstDayOfWeek();
-                return DayOfWeek.fromConstant(start);
+                return DayOfWeek.fromConstant(c.getFirstDayOfWeek());
                 
         }
         
@@ -504,44 +503,44 @@ public class NorteRixMonth  {
             return result;
         }
 
-        for (Event i : this.items) {
+        for (Event event : this.items) {
             
-            JSONObject obj = new JSONObject();
-            obj.put("id", i.getId());
-            obj.put("text", i.getText());
+            JSONObject json = new JSONObject();
+            json.put("id", event.getId());
+            json.put("text", event.getText());
             
-            obj.put("start", i.getStart());
-            obj.put("end", i.getEnd());
-            if (i.getResourceId() != null) {
-                obj.put("resource", i.getResourceId());
+            json.put("start", event.getStart());
+            json.put("end", event.getEnd());
+            if (event.getResourceId() != null) {
+                json.put("resource", event.getResourceId());
             }
 
-            if (i.isAllDay()) {
-                obj.put("allday", true);
+            if (event.isAllDay()) {
+                json.put("allday", true);
             }
 
-            if (i.isRecurrent()) {
-                obj.put("recurrent", true);
-                obj.put("recurrentMasterId", i.getRecurrentMasterId());
+            if (event.isRecurrent()) {
+                json.put("recurrent", true);
+                json.put("recurrentMasterId", event.getRecurrentMasterId());
             }
             
-            if (i.getTags() != null) {
-                JSONArray ta = new JSONArray();
+            if (event.getTags() != null) {
+                JSONArray tags = new JSONArray();
                 for (String field : this.getDataTagFieldsSplit()) {
-                    ta.put(i.getTags().get(field));
+                    tags.put(event.getTags().get(field));
                 }
                 
-                obj.put("tag", ta);
+                json.put("tag", tags);
             }
             
-            if (i.getSort() != null) {
-                obj.put("sort", i.getSort());
+            if (event.getSort() != null) {
+                json.put("sort", event.getSort());
             }
             
             // customized fields
-            doBeforeEventRender(obj, i.getSource());
+            doBeforeEventRender(json, event.getSource());
             
-            result.put(obj);
+            result.put(json);
             
         }
         return result;
@@ -788,8 +787,8 @@ public class NorteRixMonth  {
         this.events = events;
     }
     
-    public void update(UpdateType eventsOnly) {
-        this.updateType = eventsOnly;
+    public void update(UpdateType updateType) {
+        this.updateType = updateType;
     }
     
     public void update() {

@@ -663,16 +663,12 @@ public class NorteRixScheduler {
         switch (this.viewType) {
             case RESOURCES:
                 for (Resource item : resources) {
-                    JSONObject args = doBeforeResHeaderRender(item);
-
-                    result.put(args);
+                    result.put(doBeforeResHeaderRender(item));
                 }
                 break;
             case GANTT:
                 for (Resource item : resources) {
-                    JSONObject args = doBeforeResHeaderRender(item);
-
-                    result.put(args);
+                    result.put(doBeforeResHeaderRender(item));
                 }
                 break;
             case DAYS:
@@ -709,8 +705,8 @@ public class NorteRixScheduler {
         if (resource.getChildren().size() > 0) {
             JSONArray children = new JSONArray();
 
-            for (Resource resource1 : resource.getChildren()) {
-                children.put(doBeforeResHeaderRender(resource1));
+            for (Resource child : resource.getChildren()) {
+                children.put(doBeforeResHeaderRender(child));
             }
 
             o.put("children", children);
@@ -871,19 +867,19 @@ public class NorteRixScheduler {
                     }
                 }
 
-                Event ee = new Event(start, end, id, text, resourceId, tags, sort, false);
+                Event event = new Event(start, end, id, text, resourceId, tags, sort, false);
 
-                ee.setSource(o);
-                ee.setJoin(join);
+                event.setSource(o);
+                event.setJoin(join);
 
                 if (Str.isNullOrEmpty(dataRecurrenceField)) {
-                    BeforeEventRecurrenceArgs args = doBeforeEventRecurrence(ee);
+                    BeforeEventRecurrenceArgs args = doBeforeEventRecurrence(event);
 
                     if (args.getRule() == null) {
                         // normal event
                     }
                     else {
-                        RecurEvent re = RecurEvent.fromRule(args.getRule(), start, end, id, ee);
+                        RecurEvent re = RecurEvent.fromRule(args.getRule(), start, end, id, event);
                         re.setFirstDayOfWeek(getResolvedWeekStart());
 
                         initialSeries.add(re);
@@ -891,7 +887,7 @@ public class NorteRixScheduler {
                     }
                 }
                 else {
-                    RecurInfo ri = RecurInfo.parse(bean.getString(dataRecurrenceField), id, start, end, ee);
+                    RecurInfo ri = RecurInfo.parse(bean.getString(dataRecurrenceField), id, start, end, event);
                     switch (ri.getType()) {
                         case DELETED:
                             initialSerieExceptions.add((RecurEx) ri);
@@ -911,7 +907,7 @@ public class NorteRixScheduler {
                     }
                 }
 
-                this.items.add(ee);
+                this.items.add(event);
             }
 
             for (RecurEvent serie : initialSeries) {
@@ -1223,9 +1219,9 @@ public class NorteRixScheduler {
 			for (int i = 0; i < days; i++) {
 				DateTime d = getStartDate().addDays(i);
 
-				Day dc = new Day(d, d.addDays(1), d.toString(this.headerDateFormat), null, cellDuration, d.toString(this.headerDateFormat));
+				Day row = new Day(d, d.addDays(1), d.toString(this.headerDateFormat), null, cellDuration, d.toString(this.headerDateFormat));
 
-				rows.add(dc);
+				rows.add(row);
 			}
 		}
 	}
@@ -1451,10 +1447,10 @@ public class NorteRixScheduler {
 	 * example, 20 minutes at cellWidth 40 and cellDuration 60 gives 13.33, which becomes 13.
 	 */
 	private int ticksToPixels(TimeSpan duration) {
-		double duration2 = duration.getTotalMinutes();
+		double minutes = duration.getTotalMinutes();
 
-		double cellDuration2 = this.cellDuration;
-		double pixels = this.cellWidth * duration2 / cellDuration2;
+		double cellMinutes = this.cellDuration;
+		double pixels = this.cellWidth * minutes / cellMinutes;
 		return (int)Math.floor(pixels);
 	}
 

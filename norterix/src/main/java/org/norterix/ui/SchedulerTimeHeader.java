@@ -81,11 +81,11 @@ class SchedulerTimeHeader {
 
 		// Groups stop at whichever comes first, the header end or the end of the last timeline
 		// cell. The timeline must hold at least one cell here.
-		DateTime startLimit = getEndDate();
-		DateTime endLimit = getTimeline().get(getTimeline().size() - 1).getEnd();
+		DateTime headerEnd = getEndDate();
+		DateTime timelineEnd = getTimeline().get(getTimeline().size() - 1).getEnd();
 
 		DateTime current = getStartDate();
-		while (current.before(startLimit) && current.before(endLimit)) {
+		while (current.before(headerEnd) && current.before(timelineEnd)) {
 			DateTime next = addGroupSize(current, group);
 
 			// border
@@ -144,8 +144,7 @@ class SchedulerTimeHeader {
 		_grouplines = new ArrayList<>();
 
 		for (int i = 0; i < _scheduler.getTimeHeadersResolved().size(); i++) {
-			TimeHeaderRow line = prepareGroupline(i);
-			_grouplines.add(line);
+			_grouplines.add(prepareGroupline(i));
 		}
 
 	}
@@ -237,18 +236,18 @@ class SchedulerTimeHeader {
 			// Ends where the timeline cell containing current ends. If current sits in a gap left
 			// by hidden cells, the group runs to the next cell's start; that gap group maps to
 			// zero width and is skipped.
-			TimeHeaderCell itl = getItlineCellFromTime(current);
-			if (itl != null) {
-				next = itl.getEnd();
+			TimeHeaderCell timelineCell = getTimelineCellFromTime(current);
+			if (timelineCell != null) {
+				next = timelineCell.getEnd();
 			}
 			else {
-				DateTime current2 = current;
-				while (itl == null) {
-					current2 = current2.addMinutes(1);
-					itl = getItlineCellFromTime(current2);
+				DateTime probe = current;
+				while (timelineCell == null) {
+					probe = probe.addMinutes(1);
+					timelineCell = getTimelineCellFromTime(probe);
 				}
 
-				next = itl.getStart();
+				next = timelineCell.getStart();
 			}
 
 			break;
@@ -273,18 +272,17 @@ class SchedulerTimeHeader {
 	 * Finds the cell with start <= time < end, assuming cells are ordered by start. Returns null
 	 * for a time in a gap or before the first cell, and the last cell for a time past every cell.
 	 */
-	private TimeHeaderCell getItlineCellFromTime(DateTime time) {
-		DateTime main = time;
+	private TimeHeaderCell getTimelineCellFromTime(DateTime time) {
 		for (int i = 0; i < getTimeline().size(); i++) {
 			TimeHeaderCell cell = getTimeline().get(i);
 			DateTime start = cell.getStart();
 			DateTime end = cell.getEnd();
 
-			if (start.beforeOrEqual(main) && main.before(end)) {
+			if (start.beforeOrEqual(time) && time.before(end)) {
 				return cell;
 			}
 
-			if (main.before(start)) {
+			if (time.before(start)) {
 				return null;
 			}
 		}
@@ -310,8 +308,7 @@ class SchedulerTimeHeader {
 			end.addSeconds(-1);
 			DateTime weekStart = Week.monday(start, _scheduler.getResolvedWeekStart());
 			
-			int ISOWeekNumber = Week.weekNrISO8601(weekStart);
-			s += ISOWeekNumber;
+			s += Week.weekNrISO8601(weekStart);
 			break;
 		case MONTH:
 			s = start.toString("MMMM yyyy", locale);
@@ -467,11 +464,10 @@ class SchedulerTimeHeader {
 	 * last cell gives that cell's right edge; both of these set cut.
 	 */
 	Pixels getPixels(DateTime time) {
-		DateTime main = time;
 		DateTime lastEnd = DateTime.MAX;
 		Pixels result = null;
 
-		if (getTimeline().size() == 0 || (main.before(getTimeline().get(0).getStart()))) {
+		if (getTimeline().size() == 0 || (time.before(getTimeline().get(0).getStart()))) {
 			Pixels startPixels = new Pixels();
 			startPixels.setCut(false);
 			startPixels.setLeft(0);
@@ -485,8 +481,8 @@ class SchedulerTimeHeader {
 			DateTime start = cell.getStart();
 			DateTime end = cell.getEnd();
 
-			if (start.before(main) && main.before(end)) {
-				TimeSpan offset = main.minus(start);
+			if (start.before(time) && time.before(end)) {
+				TimeSpan offset = time.minus(start);
 				result = new Pixels();
 				result.setCut(false);
 				result.setLeft(cell.getLeft() + this.ticksToPixels(cell, offset));
@@ -495,7 +491,7 @@ class SchedulerTimeHeader {
 				break;
 			}
 
-			if (start.equals(main)) {
+			if (start.equals(time)) {
 				result = new Pixels();
 				result.setCut(false);
 				result.setLeft(cell.getLeft());
@@ -504,7 +500,7 @@ class SchedulerTimeHeader {
 
 				break;
 			}
-			else if (end.equals(main)) {
+			else if (end.equals(time)) {
 				result = new Pixels();
 				result.setCut(false);
 				result.setLeft(cell.getRight());
@@ -513,7 +509,7 @@ class SchedulerTimeHeader {
 
 				break;
 			}
-			else if (main.before(start) && main.after(lastEnd)) {
+			else if (time.before(start) && time.after(lastEnd)) {
 				result = new Pixels();
 				result.setCut(true);
 				result.setLeft(cell.getLeft());
