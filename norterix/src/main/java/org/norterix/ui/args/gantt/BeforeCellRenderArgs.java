@@ -56,14 +56,14 @@ public class BeforeCellRenderArgs {
      * Null-safe comparison: two nulls count as equal, and a null own color never equals a non-null
      * one. For example null vs "#fff" gives false, and "#fff" vs "#fff" gives true.
      */
-    public boolean backgroundColorEquals(String startColor) {
-        if (this.backgroundColor == null && startColor == null) {
+    public boolean backgroundColorEquals(String color) {
+        if (this.backgroundColor == null && color == null) {
             return true;
         }
         if (this.backgroundColor == null) {
             return false;
         }
-        return this.backgroundColor.equals(startColor);
+        return this.backgroundColor.equals(color);
     }
 
     public String getInnerHTML() {

@@ -24,8 +24,8 @@ public class RowMoveArgs {
         RowMoveArgs args = new RowMoveArgs();
         args.data = data;
 
-        String id = sender.getJSONObject("source").getString("id");
-        args.source = tasks.findById(id);
+        String sourceId = sender.getJSONObject("source").getString("id");
+        args.source = tasks.findById(sourceId);
 
         String targetId = sender.getJSONObject("target").getString("id");
         args.target = tasks.findById(targetId);

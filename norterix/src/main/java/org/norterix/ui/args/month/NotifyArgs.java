@@ -21,21 +21,21 @@ public class NotifyArgs {
     /**
      * A missing "actions" key gives an empty queue; an unknown action name throws.
      */
-    public static NotifyArgs fromJSON(JSONObject result, JSONObject data) {
+    public static NotifyArgs fromJSON(JSONObject json, JSONObject data) {
         NotifyArgs args = new NotifyArgs();
-        JSONArray commands = result.optJSONArray("actions");
-        for (int i = 0; commands != null && i < commands.length(); i++) {
-            JSONObject command = commands.getJSONObject(i);
-            String name = command.getString("name");
-            JSONObject params = command.getJSONObject("params");
+        JSONArray actions = json.optJSONArray("actions");
+        for (int i = 0; actions != null && i < actions.length(); i++) {
+            JSONObject action = actions.getJSONObject(i);
+            String name = action.getString("name");
+            JSONObject params = action.getJSONObject("params");
             if ("Command".equals(name)) {
-                args.queue.add(CommandArgs.fromJSON(params, command.optJSONObject("data")));
+                args.queue.add(CommandArgs.fromJSON(params, action.optJSONObject("data")));
             }
             else if ("EventMove".equals(name)) {
-                args.queue.add(EventMoveArgs.fromJSON(params, command.optJSONObject("data")));
+                args.queue.add(EventMoveArgs.fromJSON(params, action.optJSONObject("data")));
             }
             else if ("EventResize".equals(name)) {
-                args.queue.add(EventResizeArgs.fromJSON(params, command.optJSONObject("data")));
+                args.queue.add(EventResizeArgs.fromJSON(params, action.optJSONObject("data")));
             }
             else {
                 throw new RuntimeException("Unrecognized command");

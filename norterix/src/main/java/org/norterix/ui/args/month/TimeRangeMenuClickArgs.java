@@ -28,14 +28,14 @@ public class TimeRangeMenuClickArgs {
         return data;
     }
 
-    public static TimeRangeMenuClickArgs fromJSON(JSONObject ev, JSONObject data) {
+    public static TimeRangeMenuClickArgs fromJSON(JSONObject json, JSONObject data) {
         TimeRangeMenuClickArgs result = new TimeRangeMenuClickArgs();
         result.data = data;
         // Start and end come from the nested "selection" object, which must be present. "command"
         // is optional.
-        result.start = ev.getJSONObject("selection").getDateTime("start");
-        result.end = ev.getJSONObject("selection").getDateTime("end");
-        result.command = ev.optString("command");
+        result.start = json.getJSONObject("selection").getDateTime("start");
+        result.end = json.getJSONObject("selection").getDateTime("end");
+        result.command = json.optString("command");
         return result;
     }
 

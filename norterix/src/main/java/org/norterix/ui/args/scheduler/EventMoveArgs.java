@@ -40,8 +40,7 @@ public class EventMoveArgs extends EventActionArgs {
 
         EventMoveArgs args = new EventMoveArgs();
 
-        JSONObject eventObject = o.getJSONObject("e");
-        args.loadEvent(eventObject);
+        args.loadEvent(o.getJSONObject("e"));
 
         args.setData(data);
 
@@ -60,8 +59,7 @@ public class EventMoveArgs extends EventActionArgs {
                 JSONObject multimoveObject = multimoveArray.getJSONObject(i);
                 // Each nested entry is parsed by this same method, with null data and its own
                 // optional multimove list.
-                EventMoveArgs eventMoveArgs = fromJSON(multimoveObject, null);
-                args.multimove.add(eventMoveArgs);
+                args.multimove.add(fromJSON(multimoveObject, null));
             }
         }
 

@@ -18,12 +18,12 @@ public class NotifyArgs {
 		return queue;
 	}
 	
-	public static NotifyArgs fromJSON(JSONObject result, JSONObject data) {
+	public static NotifyArgs fromJSON(JSONObject json, JSONObject data) {
 	
 		NotifyArgs args = new NotifyArgs();
 		
 		// A missing "actions" key yields an empty queue rather than an error.
-		JSONArray commands = result.optJSONArray("actions");
+		JSONArray commands = json.optJSONArray("actions");
 		if (commands == null) {
 			return args;
 		}

@@ -25,14 +25,14 @@ public class ResourceHeaderClickArgs {
 	 * index must follow the same order as resources.
 	 */
 	public static ResourceHeaderClickArgs fromJSON(ResourceCollection resources, JSONObject jsonData, JSONObject data) {
-		ResourceHeaderClickArgs r = new ResourceHeaderClickArgs();
+		ResourceHeaderClickArgs args = new ResourceHeaderClickArgs();
 		
-		r.index = jsonData.getJSONObject("resource").getInt("index");
-		r.data = data;
+		args.index = jsonData.getJSONObject("resource").getInt("index");
+		args.data = data;
 		
-		r.resource = resources.findByIndex(r.index);
+		args.resource = resources.findByIndex(args.index);
 		
-		return r;
+		return args;
 	}
 
 	public JSONObject getData() {

@@ -27,9 +27,7 @@ public class RowClickArgs {
     public static RowClickArgs fromJSON(ResourceCollection resources, JSONObject o, JSONObject data) {
         RowClickArgs args = new RowClickArgs();
 
-        JSONObject res = o.getJSONObject("resource");
-
-        int index = res.getInt("index");
+        int index = o.getJSONObject("resource").getInt("index");
 
         args.index = index;
         args.data = data;

@@ -17,8 +17,7 @@ public class RowDoubleClickArgs {
 
     public static RowDoubleClickArgs fromJSON(ResourceCollection resources, JSONObject o, JSONObject data) {
 
-        JSONObject res = o.getJSONObject("resource");
-        int index = res.getInt("index");
+        int index = o.getJSONObject("resource").getInt("index");
 
         RowDoubleClickArgs args = new RowDoubleClickArgs();
         args.data = data;

@@ -18,8 +18,7 @@ public class RowEditArgs {
 
     public static RowEditArgs fromJSON(ResourceCollection resources, JSONObject o, JSONObject data) {
 
-        JSONObject res = o.getJSONObject("resource");
-        int index = res.getInt("index");
+        int index = o.getJSONObject("resource").getInt("index");
 
         RowEditArgs args = new RowEditArgs();
         args.data = data;

@@ -27,8 +27,7 @@ public class RowMenuClickArgs {
 
     public static RowMenuClickArgs fromJSON(ResourceCollection resources, JSONObject o, JSONObject data) {
 
-        JSONObject res = o.getJSONObject("resource");
-        int index = res.getInt("index");
+        int index = o.getJSONObject("resource").getInt("index");
 
         RowMenuClickArgs args = new RowMenuClickArgs();
         args.index = index;
