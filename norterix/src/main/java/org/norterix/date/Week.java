@@ -101,8 +101,7 @@ public class Week {
 
     public static DateTime firstDayOfWeek(DateTime start, Locale locale) {
         Calendar c = Calendar.getInstance(locale);
-        int ordinal = c.getFirstDayOfWeek();
-        DayOfWeek firstDayOfWeek = DayOfWeek.fromConstant(ordinal);
+        DayOfWeek firstDayOfWeek = DayOfWeek.fromConstant(c.getFirstDayOfWeek());
         return firstDayOfWeek(start, firstDayOfWeek);
     }
 

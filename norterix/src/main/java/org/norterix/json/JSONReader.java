@@ -31,7 +31,7 @@ class JSONReader {
         }
     }
 
-    private char next() {
+    private char peek() {
         skipWhitespace();
         if (pos >= text.length()) {
             throw error("Unexpected end of text");
@@ -40,14 +40,14 @@ class JSONReader {
     }
 
     private void expect(char c) {
-        if (next() != c) {
+        if (peek() != c) {
             throw error("Expected '" + c + "'");
         }
         pos++;
     }
 
     private Object readValue() {
-        char c = next();
+        char c = peek();
         if (c == '{') {
             return readObject();
         }
@@ -75,18 +75,18 @@ class JSONReader {
     private JSONObject readObject() {
         JSONObject o = new JSONObject();
         expect('{');
-        if (next() == '}') {
+        if (peek() == '}') {
             pos++;
             return o;
         }
         while (true) {
-            if (next() != '"') {
+            if (peek() != '"') {
                 throw error("Expected a key");
             }
             String key = readString();
             expect(':');
             o.put(key, readValue());
-            if (next() == ',') {
+            if (peek() == ',') {
                 pos++;
                 continue;
             }
@@ -98,13 +98,13 @@ class JSONReader {
     private JSONArray readArray() {
         JSONArray a = new JSONArray();
         expect('[');
-        if (next() == ']') {
+        if (peek() == ']') {
             pos++;
             return a;
         }
         while (true) {
             a.put(readValue());
-            if (next() == ',') {
+            if (peek() == ',') {
                 pos++;
                 continue;
             }

@@ -106,8 +106,8 @@ public class RecurEvent extends RecurInfo {
         // Example: every 2, Mon and Wed, Monday start, day Wed gives offset 2, so the Monday two
         // weeks later.
         if (isLastThisWeek(day)) {
-            int dayOfWeek = this.dayOfWeekOffset(day);
-            DateTime nextDay = day.addDays(-dayOfWeek).addDays(7 * this.rule.getEvery());
+            int offset = this.dayOfWeekOffset(day);
+            DateTime nextDay = day.addDays(-offset).addDays(7 * this.rule.getEvery());
 
             return findNextDayOfWeek(nextDay);
         } else {
@@ -137,12 +137,12 @@ public class RecurEvent extends RecurInfo {
 
 
     // days since the configured first day of the week
-    private int dayOfWeekOffset(DateTime dayOfWeek) {
+    private int dayOfWeekOffset(DateTime day) {
         // Example: first day ordinal 1 and day ordinal 0 give 0 + 7 - 1 = 6.
         int firstWeekday = this.firstDayOfWeek.toOrdinal();
-        int dayOfWeekOrdinal = dayOfWeek.getDayOfWeekOrdinal();
+        int dayOfWeekOrdinal = day.getDayOfWeekOrdinal();
         if (firstWeekday > dayOfWeekOrdinal) {
-            dayOfWeekOrdinal = dayOfWeekOrdinal + 7 - 0;
+            dayOfWeekOrdinal = dayOfWeekOrdinal + 7;
         }
         return dayOfWeekOrdinal - firstWeekday;
     }

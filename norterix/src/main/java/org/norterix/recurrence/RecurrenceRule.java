@@ -130,14 +130,14 @@ public class RecurrenceRule {
 		return this;
 	}
 	
-	public RecurrenceRule monthly(Integer[] intervals) {
+	public RecurrenceRule monthly(Integer[] days) {
 		initialized = true;
 		makeSureNotNone();
 			
-		return this.monthly(intervals, 1);
+		return this.monthly(days, 1);
 	}
 	
-	public RecurrenceRule monthly(Integer[] intervals, int every) {
+	public RecurrenceRule monthly(Integer[] days, int every) {
 		initialized = true;
 		makeSureNotNone();
 		
@@ -146,7 +146,7 @@ public class RecurrenceRule {
 		this.units = new ArrayList<>();
 		
 		// A null element fails when unboxed.
-		for (int i : intervals) {
+		for (int i : days) {
 			this.units.add(i);
 		}
 		return this;		
@@ -163,19 +163,19 @@ public class RecurrenceRule {
 	/**
 	 * This overload leaves every at its current value.
 	 */
-	public RecurrenceRule monthly(int[] intervals, int[] namedDays) {
+	public RecurrenceRule monthly(int[] days, int[] months) {
 		initialized = true;
 		makeSureNotNone();
 		
 		this.repeat = RepeatRule.MONTHLY;
 		this.units = new ArrayList<>();		
 		
-		for (int i : intervals) {
+		for (int i : days) {
 			this.units.add(i);
 		}
 		
 		this.named = new ArrayList<>();
-		for (int i : namedDays) {
+		for (int i : months) {
 			this.named.add(i);
 		}
 		
@@ -396,11 +396,11 @@ public class RecurrenceRule {
 		
 		String[] p = simple.split(" ");
 		
-		String m = p[0];
-		String d = p[1];
-		String w = p[2];
+		String repeatPart = p[0];
+		String unitsPart = p[1];
+		String namedOrEveryPart = p[2];
 		
-		switch (m.charAt(0)) {
+		switch (repeatPart.charAt(0)) {
 		case 'A':
 			this.repeat = RepeatRule.ANNUALLY;
 			break;
@@ -417,18 +417,18 @@ public class RecurrenceRule {
 			throw new RecurrenceException("Unknown Repeat specification.");
 		}
 		
-		if (!d.equals("*")) {
-			this.units = deserializeList(d);
+		if (!unitsPart.equals("*")) {
+			this.units = deserializeList(unitsPart);
 		}
 		
-		if (w.equals("*")) {
+		if (namedOrEveryPart.equals("*")) {
 			this.every = 1;
 		}
-		else if (w.startsWith("*/")) {
-			this.every = Integer.parseInt(w.substring(2));
+		else if (namedOrEveryPart.startsWith("*/")) {
+			this.every = Integer.parseInt(namedOrEveryPart.substring(2));
 		}
 		else {
-			this.named = deserializeList(w);
+			this.named = deserializeList(namedOrEveryPart);
 		}
 	}
 	
@@ -634,8 +634,8 @@ public class RecurrenceRule {
 		this.units = units;
 	}
 	
-	public DateTime next(int minimum, DateTime from) {
-		return RecurEvent.fromRule(this, start, start, id, null).next(minimum, from);		
+	public DateTime next(int count, DateTime from) {
+		return RecurEvent.fromRule(this, start, start, id, null).next(count, from);		
 	}
 
 }
